@@ -1,0 +1,13 @@
+package syrevan.karo.ceramcenter;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "syrevan.karo.ceramcenter";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "caramcenter";
+  public static final int VERSION_CODE = 17;
+  public static final String VERSION_NAME = "1.1.6";
+}
