@@ -1,5 +1,6 @@
 package syrevan.karo.ceramcenter.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class AllFeedActivity extends BaseActivity {
         feed_items = new ArrayList<>();
         feed_recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Load-more asks for the next page only while the end has not been reached.
-        feed_adapter = new FeedRecyclerAdapter(feed_items, new WeakReference<BaseActivity>(this), feed_recycler, new OnLoadMoreListener() {
+        feed_adapter = new FeedRecyclerAdapter(feed_items, new WeakReference<Context>(this), feed_recycler, new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (!has_reached_the_end) {

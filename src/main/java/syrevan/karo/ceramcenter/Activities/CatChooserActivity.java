@@ -1,5 +1,6 @@
 package syrevan.karo.ceramcenter.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class CatChooserActivity extends BaseActivity {
             }
         }
         RecyclerView cats_recycler = (RecyclerView) findViewById(R.id.cats_recycler);
-        filter_adapter = new FilterRecyclerAdapter(items, new WeakReference<BaseActivity>(this));
+        filter_adapter = new FilterRecyclerAdapter(items, new WeakReference<Context>(this));
         cats_recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         cats_recycler.setAdapter(filter_adapter);
         ItemClickSupport.addTo(cats_recycler).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {

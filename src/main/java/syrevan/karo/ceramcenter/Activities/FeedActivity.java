@@ -412,6 +412,7 @@ public class FeedActivity extends BaseActivity {
             @Override
             public void onResponse(JSONArray response) {
                 loading_layout.setVisibility(View.GONE);
+                feed_adapter.setLoaded();
                 Log.e("ceram", "get feed response = " + response.toString());
                 try{
                     if(response.length()>0){
@@ -491,6 +492,7 @@ public class FeedActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 retry_layout.setVisibility(View.VISIBLE);
+                feed_adapter.setLoaded();
                 Log.e("ceram", "get feed error = " + error.networkResponse);
             }
         });

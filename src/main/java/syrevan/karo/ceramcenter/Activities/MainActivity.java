@@ -62,6 +62,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A user who is not logged in is sent to LoginActivity, as onNewIntent does after a log-out.
+        if (!AppController.getInstance().getSessionManager().isLoggedIn()) {
+            startActivity(new Intent(MainActivity.this, LoginActivity.class));
+            finish();
+            return;
+        }
         // Passing 0,0 disables the enter transition for this screen.
         overridePendingTransition(0,0);
         setContentView(R.layout.activity_main);

@@ -48,6 +48,7 @@ import io.objectbox.BoxStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -442,14 +443,14 @@ public class PostAdActivity extends BaseActivity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    private String encodeImage() {
+    private String encodeImage() throws IOException {
         File fd = new File(chosen_image_path);
-        Bitmap avatarBitmap = new Compressor.Builder(this)
+        Bitmap avatarBitmap = new Compressor(this)
                 .setMaxWidth(500)
                 .setMaxHeight(300)
                 .setQuality(60)
                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                .build().compressToBitmap(fd);
+                .compressToBitmap(fd);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
         byte[] imageBytes = baos.toByteArray();

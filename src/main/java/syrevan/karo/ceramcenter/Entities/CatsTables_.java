@@ -65,7 +65,7 @@ public final class CatsTables_ implements EntityInfo<CatsTables> {
      * The order must match the position argument given to each Property: id 0 through description
      * 5.
      */
-    public final static Property<CatsTables>[] __ALL_PROPERTIES = {id, title, cat_id, parent, icon_url, description};
+    public final static Property<CatsTables>[] __ALL_PROPERTIES = new Property[]{id, title, cat_id, parent, icon_url, description};
 
     public final static Property<CatsTables> __ID_PROPERTY = id;
 

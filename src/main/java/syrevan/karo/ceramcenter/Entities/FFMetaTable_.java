@@ -54,7 +54,7 @@ public final class FFMetaTable_ implements EntityInfo<FFMetaTable> {
     /**
      * The order must follow each Property's position argument, from 0 for id to 5 for field_pos.
      */
-    public final static Property<FFMetaTable>[] __ALL_PROPERTIES = {
+    public final static Property<FFMetaTable>[] __ALL_PROPERTIES = new Property[]{
             id,
             meta_id,
             form_id,

@@ -61,7 +61,7 @@ public final class FeedTable_ implements EntityInfo<FeedTable> {
     /**
      * The order here follows the ordinals 0 to 9 passed above.
      */
-    public final static Property<FeedTable>[] __ALL_PROPERTIES = {
+    public final static Property<FeedTable>[] __ALL_PROPERTIES = new Property[]{
         id,
         post_id,
         post_author,

@@ -50,7 +50,7 @@ public final class FieldsTable_ implements EntityInfo<FieldsTable> {
 
     public final static Property<FieldsTable> field_values = new Property<>(__INSTANCE, 6, 6, String.class, "field_values");
 
-    public final static Property<FieldsTable>[] __ALL_PROPERTIES = {
+    public final static Property<FieldsTable>[] __ALL_PROPERTIES = new Property[]{
         id,
         field_id,
         field_req,

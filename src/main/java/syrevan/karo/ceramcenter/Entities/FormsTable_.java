@@ -45,7 +45,7 @@ public final class FormsTable_ implements EntityInfo<FormsTable> {
 
     public final static Property<FormsTable> form_cats = new Property<>(__INSTANCE, 4, 5, String.class, "form_cats");
 
-    public final static Property<FormsTable>[] __ALL_PROPERTIES = {
+    public final static Property<FormsTable>[] __ALL_PROPERTIES = new Property[]{
         id,
         form_id,
         form_name,

@@ -37,7 +37,7 @@ public class MyObjectBox {
         entityBuilder.flags(1);
         // Type codes follow the Java type: long ids use 6, int fields 5 and String fields 9. A new
         // field must use the code of its type.
-        entityBuilder.property("id", 6).id(1, 4532240814720533004L).flags(5);
+        entityBuilder.property("id", 6).id(1, 4532240814720533004L).flags(1);
         entityBuilder.property("title", 9).id(2, 6665936766949178836L);
         entityBuilder.property("content", 9).id(3, 8900887330725406344L);
         entityBuilder.property("image_url", 9).id(4, 5771206315122003660L);
@@ -48,7 +48,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("CatsTables");
         entityBuilder.id(1, 1284622137004573720L).lastPropertyId(6, 3716150453591777678L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 182201529675530177L).flags(5);
+        entityBuilder.property("id", 6).id(1, 182201529675530177L).flags(1);
         entityBuilder.property("title", 9).id(2, 2086013930694253463L);
         entityBuilder.property("cat_id", 5).id(3, 4935176441087582075L).flags(4);
         entityBuilder.property("parent", 5).id(4, 2258769737443541990L).flags(4);
@@ -60,7 +60,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("FFMetaTable");
         entityBuilder.id(3, 6321250280876179623L).lastPropertyId(6, 6698884172472145774L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 7763586928821446416L).flags(5);
+        entityBuilder.property("id", 6).id(1, 7763586928821446416L).flags(1);
         entityBuilder.property("meta_id", 5).id(2, 6105540574720260450L).flags(4);
         entityBuilder.property("form_id", 5).id(3, 629920890807324431L).flags(4);
         entityBuilder.property("field_id", 5).id(4, 2847877985160957166L).flags(4);
@@ -72,7 +72,7 @@ public class MyObjectBox {
         entityBuilder = modelBuilder.entity("FormsTable");
         entityBuilder.id(4, 2367530099699671115L).lastPropertyId(6, 8760401866496597761L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 4411206026534095589L).flags(5);
+        entityBuilder.property("id", 6).id(1, 4411206026534095589L).flags(1);
         entityBuilder.property("form_id", 5).id(2, 6917104185741224440L).flags(4);
         entityBuilder.property("form_name", 9).id(3, 5212727835090046512L);
         entityBuilder.property("form_label", 9).id(4, 325636602977312246L);
@@ -85,7 +85,7 @@ public class MyObjectBox {
         // ids must equal the third argument of each Property in FeedTable_.
         entityBuilder.id(6, 4948765634869303894L).lastPropertyId(13, 4381995250493657139L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 7481782271856405061L).flags(5);
+        entityBuilder.property("id", 6).id(1, 7481782271856405061L).flags(1);
         entityBuilder.property("post_id", 5).id(5, 6093280953828767148L).flags(4);
         entityBuilder.property("post_author", 5).id(6, 5033735858102810420L).flags(4);
         entityBuilder.property("post_date", 9).id(7, 299673153493205192L);
@@ -103,7 +103,7 @@ public class MyObjectBox {
         // (field_req) is the highest, matching lastPropertyId.
         entityBuilder.id(5, 8720325805951468394L).lastPropertyId(8, 8115207058649154436L);
         entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 8458719126781414672L).flags(5);
+        entityBuilder.property("id", 6).id(1, 8458719126781414672L).flags(1);
         entityBuilder.property("field_id", 5).id(2, 5026182481782737081L).flags(4);
         entityBuilder.property("field_req", 5).id(8, 8115207058649154436L).flags(4);
         entityBuilder.property("field_name", 9).id(3, 4442359910125033545L);
