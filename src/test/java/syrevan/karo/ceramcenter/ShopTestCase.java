@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,23 +46,40 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(ShopTestRunner.class)
 public abstract class ShopTestCase {
     protected final List<Request<?>> sent = new ArrayList<>();
+    private final List<Request<?>> finished = new ArrayList<>();
 
     @Before
     public void recordRequests() {
         AppController.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
             @Override
             public void onRequestEvent(Request<?> request, int event) {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    synchronized (sent) {
+                synchronized (sent) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
                         sent.add(request);
+                    } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        finished.add(request);
                     }
                 }
             }
         });
     }
 
+    /**
+     * Points the app's http and https connections at a closed port, as if there were no server.
+     */
+    protected static void goOffline() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
+    }
+
     @After
     public void closeStore() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
         AppController.getInstance().getRequestQueue().stop();
         AppController.getInstance().getBoxStore().close();
     }
@@ -70,7 +91,7 @@ public abstract class ShopTestCase {
         long end = System.currentTimeMillis() + 20000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idleFor(20);
                 if (condition.call()) {
                     return;
                 }
@@ -92,15 +113,54 @@ public abstract class ShopTestCase {
     protected void waitForReplies() {
         waitFor(() -> {
             synchronized (sent) {
-                for (Request<?> request : sent) {
-                    if (!request.hasHadResponseDelivered() && !request.isCanceled()) {
-                        return false;
-                    }
-                }
-                return true;
+                return finished.containsAll(sent);
             }
         });
         idleFor(10);
+    }
+
+    /**
+     * The form fields of the last request sent to the path, or its JSON body.
+     */
+    protected String body(String query) {
+        synchronized (sent) {
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                if (sent.get(i).getUrl().endsWith(query)) {
+                    try {
+                        String text = new String(sent.get(i).getBody(), StandardCharsets.UTF_8);
+                        return sent.get(i) instanceof JsonRequest ? text : URLDecoder.decode(text, "UTF-8");
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    protected int count(String query) {
+        int n = 0;
+        synchronized (sent) {
+            for (Request<?> request : sent) {
+                if (request.getUrl().endsWith(query)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void select(Activity activity, int id, int position) {
+        ((Spinner) activity.findViewById(id)).setSelection(position);
+        idleFor(50);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
