@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -156,6 +157,12 @@ public abstract class ShopTestCase {
 
     protected static void select(Activity activity, int id, int position) {
         ((Spinner) activity.findViewById(id)).setSelection(position);
+        idleFor(50);
+    }
+
+    protected static void tapRow(RecyclerView list, int position) {
+        idleFor(50);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idleFor(50);
     }
 
