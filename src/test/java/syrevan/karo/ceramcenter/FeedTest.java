@@ -151,10 +151,10 @@ public class FeedTest extends ShopTestCase {
         scrollToEnd(list);
         assertEquals("شما به انتهای لیست رسیده اید", ShadowToast.getTextOfLatestToast());
 
-        type(all, R.id.search_et, "سرامیک");
+        type(all, R.id.search_et, "کف");
         click(all, R.id.search_btn);
         waitForReplies();
-        assertEquals("[1,{\"search\":\"سرامیک\"}]", body("ad2app_new_get_ads"));
+        assertEquals("[1,{\"search\":\"کف\"}]", body("ad2app_new_get_ads"));
         assertTrue(list.getAdapter().getItemCount() >= 2);
 
         tapRow(list, 0);
