@@ -28,23 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DetailTest extends ShopTestCase {
 
-    /**
-     * Home, all ads, a search for the title, then the ad's row, as a user gets there.
-     */
-    private DetailActivity openAd(int userId, String mobile, String password, String title) {
-        logIn(userId, mobile, password);
-        MainActivity main = launch(MainActivity.class);
-        waitForReplies();
-        click(main, R.id.news_layout);
-        AllFeedActivity all = follow(main, AllFeedActivity.class);
-        waitForReplies();
-        type(all, R.id.search_et, title);
-        click(all, R.id.search_btn);
-        waitForReplies();
-        tapRow((RecyclerView) all.findViewById(R.id.feed_recycler), 0);
-        return follow(all, DetailActivity.class);
-    }
-
     private static int visibility(DetailActivity detail, int id) {
         return detail.getWindow().getDecorView().findViewById(id).getVisibility();
     }

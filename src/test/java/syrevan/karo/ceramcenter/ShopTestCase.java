@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import syrevan.karo.ceramcenter.Activities.AllFeedActivity;
+import syrevan.karo.ceramcenter.Activities.DetailActivity;
+import syrevan.karo.ceramcenter.Activities.MainActivity;
 import syrevan.karo.ceramcenter.app.AppController;
 import syrevan.karo.ceramcenter.helper.SessionManager;
 
@@ -75,12 +78,16 @@ public abstract class ShopTestCase {
         }
     }
 
-    @After
-    public void closeStore() {
+    protected static void goOnline() {
         for (String scheme : new String[]{"http", "https"}) {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
         }
+    }
+
+    @After
+    public void closeStore() {
+        goOnline();
         AppController.getInstance().getRequestQueue().stop();
         AppController.getInstance().getBoxStore().close();
     }
@@ -168,6 +175,23 @@ public abstract class ShopTestCase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /**
+     * Home, all ads, a search for the title, then the ad's row, as a user gets there.
+     */
+    protected DetailActivity openAd(int userId, String mobile, String password, String title) {
+        logIn(userId, mobile, password);
+        MainActivity main = launch(MainActivity.class);
+        waitForReplies();
+        click(main, R.id.news_layout);
+        AllFeedActivity all = follow(main, AllFeedActivity.class);
+        waitForReplies();
+        type(all, R.id.search_et, title);
+        click(all, R.id.search_btn);
+        waitForReplies();
+        tapRow((RecyclerView) all.findViewById(R.id.feed_recycler), 0);
+        return follow(all, DetailActivity.class);
     }
 
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
