@@ -85,9 +85,13 @@ public abstract class ShopTestCase {
         }
     }
 
+    /**
+     * Lets the requests of this test end here, so no reply reaches the next test's app.
+     */
     @After
     public void closeStore() {
         goOnline();
+        waitForReplies();
         AppController.getInstance().getRequestQueue().stop();
         AppController.getInstance().getBoxStore().close();
     }
