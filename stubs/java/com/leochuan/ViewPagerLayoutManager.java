@@ -12,6 +12,8 @@ import java.util.ArrayList;
 public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager {
     private float offset = 0;
     private float moveSpeed = 1f;
+    private int pendingPosition = RecyclerView.NO_POSITION;
+    private RecyclerView recyclerView;
     protected int itemWidth, itemHeight;
     protected float interval;
 
@@ -54,6 +56,10 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
         itemHeight = getDecoratedMeasuredHeight(first);
         recycler.recycleView(first);
         interval = computeInterval();
+        if (pendingPosition != RecyclerView.NO_POSITION) {
+            offset = pendingPosition * interval;
+            pendingPosition = RecyclerView.NO_POSITION;
+        }
         offset = Math.max(0, Math.min(offset, maxOffset(state.getItemCount())));
         layoutItems(recycler, state);
     }
@@ -95,9 +101,23 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
     }
 
     @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        recyclerView = view;
+    }
+
+    /**
+     * Scrolls there at once, so the scroll listeners hear of it; before the first layout with
+     * items, the position waits for it.
+     */
+    @Override
     public void scrollToPosition(int position) {
-        offset = position * interval;
-        requestLayout();
+        if (recyclerView != null && getChildCount() > 0 && interval != 0) {
+            recyclerView.scrollBy(distanceTo(position), 0);
+        } else {
+            pendingPosition = position;
+            requestLayout();
+        }
     }
 
     @Override

@@ -39,7 +39,8 @@ public class HomeTest extends ShopTestCase {
         logIn(1, "09120000001", "secret1");
         final MainActivity main = launch(MainActivity.class);
         waitForReplies();
-        waitFor(() -> title(main).length() > 0);
+        // the menu starts at the "vip" category
+        waitFor(() -> title(main).equals("شرکت های vip"));
         return main;
     }
 
@@ -87,7 +88,6 @@ public class HomeTest extends ShopTestCase {
         assertEquals(22, store.boxFor(FFMetaTable.class).count());
 
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.circle_menu_recycler)).getAdapter().getItemCount());
-        assertEquals("شرکت های vip", title(main));
         assertEquals("شرکت های برتر بازار کاشی و سرامیک", description(main));
         assertEquals(2, slides(main));
 
