@@ -24,8 +24,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-HOSTS = ['www.shop.example', 'www.tileshop.example', 'www.tile-market.example', 'www.adsportal.example',
-         'www.shop-api.example']
+HOSTS = ['www.shop.example', 'www.tileshop.example', 'www.tile-market.example', 'www.adsportal.example']
 PAGE_SIZE = 5
 
 with open(os.path.join(HERE, 'seed.json'), encoding='utf-8') as f:
