@@ -25,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends ShopTestCase {
 
@@ -217,11 +218,11 @@ public class AccountTest extends ShopTestCase {
         assertEquals("<p>قوانین</p>", session().getPrivactText());
         assertEquals("<p>پشتیبانی</p>", session().getSupportText());
 
-        Intent intent = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("logout", false));
         main.newIntent(intent);
         assertTrue(main.get().isFinishing());
         follow(main.get(), LoginActivity.class);
-        assertNull(org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 }

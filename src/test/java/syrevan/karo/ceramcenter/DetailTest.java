@@ -10,12 +10,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import syrevan.karo.ceramcenter.Activities.AllFeedActivity;
 import syrevan.karo.ceramcenter.Activities.CompanyContactActitvty;
 import syrevan.karo.ceramcenter.Activities.CompanyInfoActivity;
 import syrevan.karo.ceramcenter.Activities.DetailActivity;
 import syrevan.karo.ceramcenter.Activities.GalleryActivity;
-import syrevan.karo.ceramcenter.Activities.MainActivity;
 import syrevan.karo.ceramcenter.Activities.MyadsActivity;
 import syrevan.karo.ceramcenter.Activities.ProductsActivity;
 import syrevan.karo.ceramcenter.Entities.FeedTable;

@@ -3,7 +3,6 @@ package syrevan.karo.ceramcenter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import syrevan.karo.ceramcenter.Entities.FeedTable_;
 import syrevan.karo.ceramcenter.app.AppController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class FeedTest extends ShopTestCase {

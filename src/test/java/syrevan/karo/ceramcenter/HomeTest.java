@@ -21,7 +21,6 @@ import syrevan.karo.ceramcenter.Activities.MainActivity;
 import syrevan.karo.ceramcenter.Activities.MyadsActivity;
 import syrevan.karo.ceramcenter.Activities.NewsActivity;
 import syrevan.karo.ceramcenter.Activities.ProfileActivity;
-import syrevan.karo.ceramcenter.Activities.SimpleActivity;
 import syrevan.karo.ceramcenter.Entities.CatsTables;
 import syrevan.karo.ceramcenter.Entities.FFMetaTable;
 import syrevan.karo.ceramcenter.Entities.FieldsTable;

@@ -3,6 +3,7 @@ package syrevan.karo.ceramcenter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -151,7 +152,7 @@ public class NewsAndPagesTest extends ShopTestCase {
 
     private static void clickText(ProfileActivity profile, String text) {
         View row = null;
-        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i) instanceof TextView && ((TextView) rows.getChildAt(i)).getText().toString().equals(text)) {
                 row = rows.getChildAt(i);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yalantis.ucrop.UCrop;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -78,10 +79,6 @@ public class PostAdTest extends ShopTestCase {
 
     private static String submitText(Activity activity) {
         return ((TextView) activity.findViewById(R.id.submit_ad_btn)).getText().toString();
-    }
-
-    private static JSONObject sentAd(String body) throws Exception {
-        return new JSONObject(body);
     }
 
     private static File picture(Activity activity, String name) throws Exception {
@@ -148,7 +145,7 @@ public class PostAdTest extends ShopTestCase {
         click(form, R.id.submit_ad_btn);
         waitForReplies();
 
-        JSONObject sent = sentAd(body("ad2app_send_ads_cf"));
+        JSONObject sent = new JSONObject(body("ad2app_send_ads_cf"));
         JSONObject post = sent.getJSONObject("post_data");
         assertEquals("1", post.getString("user_id"));
         assertEquals("12", post.getString("cats"));
@@ -169,7 +166,7 @@ public class PostAdTest extends ShopTestCase {
     }
 
     private static JSONObject find(String ads, String title) throws Exception {
-        org.json.JSONArray array = new org.json.JSONArray(ads);
+        JSONArray array = new JSONArray(ads);
         for (int i = 0; i < array.length(); i++) {
             if (array.getJSONObject(i).getString("post_title").equals(title)) {
                 return array.getJSONObject(i);
@@ -201,7 +198,7 @@ public class PostAdTest extends ShopTestCase {
         choose(form, 3, 1);
         click(form, R.id.submit_ad_btn);
         waitForReplies();
-        assertEquals("", sentAd(body("ad2app_send_ads_cf")).getJSONObject("post_data").getString("image"));
+        assertEquals("", new JSONObject(body("ad2app_send_ads_cf")).getJSONObject("post_data").getString("image"));
     }
 
     @Test
@@ -257,7 +254,7 @@ public class PostAdTest extends ShopTestCase {
         click(third, R.id.submit_ad_btn);
         waitForReplies();
 
-        JSONObject meta = sentAd(body("ad2app_send_ads_cf")).getJSONObject("meta_data");
+        JSONObject meta = new JSONObject(body("ad2app_send_ads_cf")).getJSONObject("meta_data");
         assertEquals("تهران", meta.getString("cp_country"));
         assertEquals("سرامیک آریا", meta.getString("cp_company_name"));
         assertEquals("تولید سرامیک", meta.getString("cp_company_major"));
@@ -291,7 +288,7 @@ public class PostAdTest extends ShopTestCase {
         fill(form, 2, "90000");
         click(form, R.id.submit_ad_btn);
         waitForReplies();
-        assertEquals("107", sentAd(body("ad2app_edit_ads_cf")).getJSONObject("post_data").getString("post_id"));
+        assertEquals("107", new JSONObject(body("ad2app_edit_ads_cf")).getJSONObject("post_data").getString("post_id"));
         clickDialogButton("تایید");
         assertTrue(form.isFinishing());
         assertTrue(call("?ad2app_new_get_ads", "[1,{\"search\":\"طوسی\"}]").contains("\\\"cp_price\\\": [\\\"90000\\\"]"));
@@ -313,7 +310,7 @@ public class PostAdTest extends ShopTestCase {
         assertEquals("ثبت تغییرات", submitText(third));
         click(third, R.id.submit_ad_btn);
         waitForReplies();
-        assertEquals("104", sentAd(body("ad2app_edit_ads_cf")).getJSONObject("post_data").getString("post_id"));
+        assertEquals("104", new JSONObject(body("ad2app_edit_ads_cf")).getJSONObject("post_data").getString("post_id"));
         clickDialogButton("تایید");
         assertTrue(third.isFinishing());
         assertTrue(call("?ad2app_new_get_ads", "[1,{\"search\":\"کارخانه\"}]").contains("سی و یک سال"));

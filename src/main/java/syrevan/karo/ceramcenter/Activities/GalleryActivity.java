@@ -28,12 +28,7 @@ public class GalleryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        String extra = getIntent().getStringExtra("images");
-        if (extra == null || extra.equals("")) {
-            finish();
-            return;
-        }
-        images = extra.split(",");
+        images = getIntent().getStringExtra("images").split(",");
         gallery_image = (ImageView) findViewById(R.id.gallery_image);
         RecyclerView thumbnails_recycler = (RecyclerView) findViewById(R.id.thumbnails_recycler);
         thumbnails_recycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
