@@ -79,8 +79,14 @@ public class HomeTest extends ShopTestCase {
 
     @Test
     public void homeStoresTheCatalogueAndCentresTheVipCategory() {
-        MainActivity main = openHome();
         BoxStore store = AppController.getInstance().getBoxStore();
+        CatsTables stale = new CatsTables();
+        stale.cat_id = 77;
+        stale.title = "دسته حذف شده";
+        stale.description = "";
+        store.boxFor(CatsTables.class).put(stale);
+        store.boxFor(FieldsTable.class).put(new FieldsTable(77, "cp_old", "قدیمی", "text box", ""));
+        MainActivity main = openHome();
         assertEquals(9, store.boxFor(CatsTables.class).count());
         assertEquals(14, store.boxFor(FieldsTable.class).count());
         assertEquals(3, store.boxFor(FormsTable.class).count());
