@@ -40,10 +40,6 @@ public class AccountTest extends ShopTestCase {
         return login;
     }
 
-    private static SessionManager session() {
-        return AppController.getInstance().getSessionManager();
-    }
-
     @Test
     public void freshInstallLandsOnSignUp() {
         MainActivity main = launch(MainActivity.class);

@@ -28,9 +28,7 @@ public class FeedTest extends ShopTestCase {
      * Home first, so the categories and settings are stored as the app stores them.
      */
     private FeedActivity openFeed(int catId) {
-        logIn(1, "09120000001", "secret1");
-        MainActivity main = launch(MainActivity.class);
-        waitForReplies();
+        MainActivity main = openHome(1, "09120000001", "secret1");
         FeedActivity feed = launch(FeedActivity.class, new Intent(main, FeedActivity.class).putExtra("cat_id", catId));
         waitForReplies();
         return feed;
@@ -137,8 +135,9 @@ public class FeedTest extends ShopTestCase {
 
     @Test
     public void allAdsListSearchesAndPagesWithoutCategory() {
-        logIn(1, "09120000001", "secret1");
-        AllFeedActivity all = follow(clickNews(launch(MainActivity.class)), AllFeedActivity.class);
+        MainActivity main = openHome(1, "09120000001", "secret1");
+        click(main, R.id.news_layout);
+        AllFeedActivity all = follow(main, AllFeedActivity.class);
         waitForReplies();
         assertEquals("[1,{}]", body("ad2app_new_get_ads"));
         RecyclerView list = list(all, R.id.feed_recycler);
@@ -157,10 +156,5 @@ public class FeedTest extends ShopTestCase {
 
         tapRow(list, 0);
         follow(all, DetailActivity.class);
-    }
-
-    private static MainActivity clickNews(MainActivity main) {
-        click(main, R.id.news_layout);
-        return main;
     }
 }

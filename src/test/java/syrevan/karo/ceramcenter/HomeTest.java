@@ -35,9 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends ShopTestCase {
 
     private MainActivity openHome() {
-        logIn(1, "09120000001", "secret1");
-        final MainActivity main = launch(MainActivity.class);
-        waitForReplies();
+        final MainActivity main = openHome(1, "09120000001", "secret1");
         // the menu starts at the "vip" category
         waitFor(() -> title(main).equals("شرکت های vip"));
         return main;

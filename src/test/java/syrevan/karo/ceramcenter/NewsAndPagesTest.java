@@ -25,7 +25,6 @@ import syrevan.karo.ceramcenter.Activities.SimpleActivity;
 import syrevan.karo.ceramcenter.Entities.NewsTable;
 import syrevan.karo.ceramcenter.Entities.NewsTable_;
 import syrevan.karo.ceramcenter.app.AppController;
-import syrevan.karo.ceramcenter.helper.SessionManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -159,10 +158,6 @@ public class NewsAndPagesTest extends ShopTestCase {
             }
         }
         row.performClick();
-    }
-
-    private static SessionManager session() {
-        return AppController.getInstance().getSessionManager();
     }
 
     @Test

@@ -42,9 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PostAdTest extends ShopTestCase {
 
     private CatChooserActivity openChooser(int userId, String mobile, String password) {
-        logIn(userId, mobile, password);
-        MainActivity main = launch(MainActivity.class);
-        waitForReplies();
+        MainActivity main = openHome(userId, mobile, password);
         click(main, R.id.new_listing_btn);
         return follow(main, CatChooserActivity.class);
     }

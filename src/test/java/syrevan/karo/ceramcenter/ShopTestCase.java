@@ -185,9 +185,7 @@ public abstract class ShopTestCase {
      * Home, all ads, a search for the title, then the ad's row, as a user gets there.
      */
     protected DetailActivity openAd(int userId, String mobile, String password, String title) {
-        logIn(userId, mobile, password);
-        MainActivity main = launch(MainActivity.class);
-        waitForReplies();
+        MainActivity main = openHome(userId, mobile, password);
         click(main, R.id.news_layout);
         AllFeedActivity all = follow(main, AllFeedActivity.class);
         waitForReplies();
@@ -219,8 +217,22 @@ public abstract class ShopTestCase {
         return launch(expected, intent);
     }
 
+    /**
+     * Logs in, then opens the launcher screen and waits for the categories and settings it fetches.
+     */
+    protected MainActivity openHome(int userId, String mobile, String password) {
+        logIn(userId, mobile, password);
+        MainActivity main = launch(MainActivity.class);
+        waitForReplies();
+        return main;
+    }
+
+    protected static SessionManager session() {
+        return AppController.getInstance().getSessionManager();
+    }
+
     protected static void logIn(int userId, String mobile, String password) {
-        SessionManager session = AppController.getInstance().getSessionManager();
+        SessionManager session = session();
         session.setUserId(userId);
         session.setMobile(mobile);
         session.setPassword(password);
