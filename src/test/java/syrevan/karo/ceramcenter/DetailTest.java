@@ -1,5 +1,6 @@
 package syrevan.karo.ceramcenter;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import syrevan.karo.ceramcenter.Activities.CompanyContactActitvty;
 import syrevan.karo.ceramcenter.Activities.CompanyInfoActivity;
@@ -139,7 +141,9 @@ public class DetailTest extends ShopTestCase {
         DetailActivity detail = openAd(2, "09120000002", "secret2", "سرامیک کف سفید");
         detail.getWindow().getDecorView().findViewById(R.id.delete_ad_action).performClick();
         assertTrue(dialogTexts().contains("آیا برای حذف این آگهی اطمینان کافی دارید؟"));
+        Dialog warning = ShadowDialog.getLatestDialog();
         clickDialogButton("بله");
+        assertFalse(warning.isShowing());
         waitForReplies();
         assertTrue(body("ad2app_delete_ads").startsWith("post_id=106"));
         assertTrue(dialogTexts().contains("آگهی مورد نظر با موفقیت حذف شد"));

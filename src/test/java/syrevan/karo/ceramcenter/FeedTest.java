@@ -154,6 +154,15 @@ public class FeedTest extends ShopTestCase {
         assertEquals("[1,{\"search\":\"کف\"}]", body("ad2app_new_get_ads"));
         assertTrue(list.getAdapter().getItemCount() >= 2);
 
+        type(all, R.id.search_et, "کارخانه");
+        click(all, R.id.search_btn);
+        waitForReplies();
+        type(all, R.id.search_et, "");
+        click(all, R.id.search_btn);
+        waitForReplies();
+        assertTrue(row(list, 0).startsWith("کاشی کف حیاط"));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price).getVisibility());
+
         tapRow(list, 0);
         follow(all, DetailActivity.class);
     }

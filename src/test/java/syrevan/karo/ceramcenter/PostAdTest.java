@@ -318,12 +318,13 @@ public class PostAdTest extends ShopTestCase {
     public void myAdsShowsTheCacheThenTheServersList() {
         logIn(1, "09120000001", "secret1");
         AppController.getInstance().getBoxStore().boxFor(FeedTable.class)
-                .put(new FeedTable(555, "2026-12-01 10:00:00", "", "آگهی ذخیره شده", "publish", "{\"cp_country\":[\"تهران\"],\"cp_price\":[\"1000\"]}", "", "", 1));
+                .put(new FeedTable(555, "2026-12-01 10:00:00", "", "آگهی ذخیره شده", "publish", "{\"cp_country\":[\"تهران\"],\"cp_price\":[\"1000\"]}", "", "", 1),
+                        new FeedTable(556, "2026-12-01 11:00:00", "", "آگهی بدون قیمت", "publish", "{}", "", "", 1));
         goOffline();
         MyadsActivity cached = launch(MyadsActivity.class);
         waitForReplies();
         RecyclerView list = cached.findViewById(R.id.my_ads_recycler);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(cached).contains("آگهی ذخیره شده"));
         assertEquals(View.GONE, cached.findViewById(R.id.retry_layout).getVisibility());
 

@@ -43,9 +43,8 @@ public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
             public void onClick(View v) {
                 if (closure != null) {
                     closure.exec();
-                } else {
-                    hide();
                 }
+                hide();
             }
         });
         layout.addView(title);

@@ -113,10 +113,10 @@ public class MyadsActivity extends BaseActivity {
                     JSONArray country_ar = post_meta.optJSONArray("cp_country");
                     JSONArray price_ar = post_meta.optJSONArray("cp_price");
 
-                    if(country_ar.length() > 0){
+                    if(country_ar != null && country_ar.length() > 0){
                         country = country_ar.optString(0);
                     }
-                    if(price_ar.length() > 0){
+                    if(price_ar != null && price_ar.length() > 0){
                         price = price_ar.optString(0);
                     }
 

@@ -132,7 +132,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHodler>{
         if (items.get(i).getPrice().equals("") || items.get(i).getPrice().equals("")){
             feedViewHodler.price.setVisibility(View.GONE);
         }else {
-
+            feedViewHodler.price.setVisibility(View.VISIBLE);
             feedViewHodler.price.setText(func.FarsiNum(items.get(i).getPrice()));
         }
         // Transition names exist only from API 21. The random suffix gives each bound view its own
