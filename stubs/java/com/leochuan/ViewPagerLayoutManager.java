@@ -13,6 +13,7 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
     private float offset = 0;
     private float moveSpeed = 1f;
     private int pendingPosition = RecyclerView.NO_POSITION;
+    private int laidOutCount;
     private RecyclerView recyclerView;
     protected int itemWidth, itemHeight;
     protected float interval;
@@ -45,6 +46,7 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        laidOutCount = state.getItemCount();
         if (state.getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
             offset = 0;
@@ -108,11 +110,12 @@ public abstract class ViewPagerLayoutManager extends RecyclerView.LayoutManager 
 
     /**
      * Scrolls there at once, so the scroll listeners hear of it; before the first layout with
-     * items, the position waits for it.
+     * items, or while the adapter holds another count than the last layout, the position waits
+     * for the next layout.
      */
     @Override
     public void scrollToPosition(int position) {
-        if (recyclerView != null && getChildCount() > 0 && interval != 0) {
+        if (recyclerView != null && getChildCount() > 0 && interval != 0 && getItemCount() == laidOutCount) {
             recyclerView.scrollBy(distanceTo(position), 0);
         } else {
             pendingPosition = position;
