@@ -72,17 +72,13 @@ public class FeedTest extends ShopTestCase {
     @Test
     public void searchStartsAgainAtPageOneAndEmptyResultsShowNoResult() {
         FeedActivity feed = openFeed(1);
-        type(feed, R.id.search_et, "سفید");
-        click(feed, R.id.search_btn);
-        waitForReplies();
+        search(feed, "سفید");
         assertEquals("[1,{\"category\":1,\"search\":\"سفید\"}]", body("ad2app_new_get_ads"));
         RecyclerView list = list(feed, R.id.feed_recycler);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(row(list, 0).startsWith("کاشی دیواری سفید براق"));
 
-        type(feed, R.id.search_et, "موزاییک");
-        click(feed, R.id.search_btn);
-        waitForReplies();
+        search(feed, "موزاییک");
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, feed.findViewById(R.id.no_res_layout).getVisibility());
     }
@@ -148,18 +144,12 @@ public class FeedTest extends ShopTestCase {
         scrollToEnd(list);
         assertEquals("شما به انتهای لیست رسیده اید", ShadowToast.getTextOfLatestToast());
 
-        type(all, R.id.search_et, "کف");
-        click(all, R.id.search_btn);
-        waitForReplies();
+        search(all, "کف");
         assertEquals("[1,{\"search\":\"کف\"}]", body("ad2app_new_get_ads"));
         assertTrue(list.getAdapter().getItemCount() >= 2);
 
-        type(all, R.id.search_et, "کارخانه");
-        click(all, R.id.search_btn);
-        waitForReplies();
-        type(all, R.id.search_et, "");
-        click(all, R.id.search_btn);
-        waitForReplies();
+        search(all, "کارخانه");
+        search(all, "");
         assertTrue(row(list, 0).startsWith("کاشی کف حیاط"));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price).getVisibility());
 

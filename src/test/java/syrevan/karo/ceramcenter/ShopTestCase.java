@@ -182,6 +182,15 @@ public abstract class ShopTestCase {
     }
 
     /**
+     * Types the text into a feed's search field, taps search and waits for the reply.
+     */
+    protected void search(Activity feed, String text) {
+        type(feed, R.id.search_et, text);
+        click(feed, R.id.search_btn);
+        waitForReplies();
+    }
+
+    /**
      * Home, all ads, a search for the title, then the ad's row, as a user gets there.
      */
     protected DetailActivity openAd(int userId, String mobile, String password, String title) {
@@ -189,9 +198,7 @@ public abstract class ShopTestCase {
         click(main, R.id.news_layout);
         AllFeedActivity all = follow(main, AllFeedActivity.class);
         waitForReplies();
-        type(all, R.id.search_et, title);
-        click(all, R.id.search_btn);
-        waitForReplies();
+        search(all, title);
         tapRow((RecyclerView) all.findViewById(R.id.feed_recycler), 0);
         return follow(all, DetailActivity.class);
     }
