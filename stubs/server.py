@@ -54,10 +54,11 @@ def category_name(cat_id):
 
 
 def ad_reply(ad):
-    """An ad in the shape the app reads; post_meta is itself a JSON string."""
+    """An ad in the shape the app reads; post_meta is itself a JSON string, "[]" when empty, as PHP
+    encodes an empty array."""
     return {'ID': ad['ID'], 'post_date': ad['post_date'], 'post_title': ad['post_title'],
             'post_content': ad['post_content'], 'post_status': ad['post_status'],
-            'post_meta': json.dumps({k: [v] for k, v in ad['meta'].items()}, ensure_ascii=False),
+            'post_meta': json.dumps({k: [v] for k, v in ad['meta'].items()}, ensure_ascii=False) if ad['meta'] else '[]',
             'cats': category_name(ad['category']), 'images': ad['images'],
             'post_author': ad['post_author']}
 

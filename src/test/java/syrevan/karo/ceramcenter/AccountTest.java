@@ -71,6 +71,7 @@ public class AccountTest extends ShopTestCase {
         waitForReplies();
 
         assertTrue(body("ad2app_register").contains("description=تهران -> فروشنده -> مدیر فروشگاه"));
+        assertTrue(url("ad2app_register").startsWith("https://"));
         assertTrue(session().isLoggedIn());
         assertTrue(session().getUserId() > 3);
         assertEquals("سارا کریمی", session().getUserName());
@@ -129,6 +130,7 @@ public class AccountTest extends ShopTestCase {
 
         assertTrue(body("ad2app_login").contains("username=09120000001"));
         assertTrue(body("ad2app_login").contains("pass=secret1"));
+        assertTrue(url("ad2app_login").startsWith("https://"));
         assertTrue(session().isLoggedIn());
         assertEquals(1, session().getUserId());
         assertEquals("ali@example.com", session().getEmail());
@@ -161,6 +163,7 @@ public class AccountTest extends ShopTestCase {
         LoginActivity login = switchToLogIn(openLogin());
         click(login, R.id.forget_password_text);
         ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
+        assertLightBars(forget);
         click(forget, R.id.submit_btn);
         assertEquals("لطفا ایمیل خود را وارد کنید", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("ad2app_forget"));
@@ -169,6 +172,9 @@ public class AccountTest extends ShopTestCase {
         click(forget, R.id.submit_btn);
         waitForReplies();
         assertEquals(View.VISIBLE, forget.findViewById(R.id.card).getVisibility());
+        assertEquals(View.VISIBLE, forget.findViewById(R.id.submit_btn).getVisibility());
+        assertEquals(View.GONE, forget.findViewById(R.id.progress).getVisibility());
+        assertEquals("ایمیل وارد شده یافت نشد", ShadowToast.getTextOfLatestToast());
 
         type(forget, R.id.email_et, "ali@example.com");
         click(forget, R.id.submit_btn);

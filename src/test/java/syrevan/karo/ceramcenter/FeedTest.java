@@ -17,6 +17,8 @@ import syrevan.karo.ceramcenter.Activities.FeedActivity;
 import syrevan.karo.ceramcenter.Activities.MainActivity;
 import syrevan.karo.ceramcenter.Entities.FeedTable;
 import syrevan.karo.ceramcenter.Entities.FeedTable_;
+import syrevan.karo.ceramcenter.Entities.FormsTable;
+import syrevan.karo.ceramcenter.Entities.FormsTable_;
 import syrevan.karo.ceramcenter.app.AppController;
 
 import static org.junit.Assert.assertEquals;
@@ -86,10 +88,19 @@ public class FeedTest extends ShopTestCase {
     @Test
     public void aFailedRequestShowsRetry() {
         FeedActivity feed = openFeed(2);
+        assertLightBars(feed);
         goOffline();
         click(feed, R.id.search_btn);
         waitForReplies();
         assertEquals(View.VISIBLE, feed.findViewById(R.id.retry_layout).getVisibility());
+        assertEquals(View.GONE, feed.findViewById(R.id.loading_layout).getVisibility());
+
+        // retry works before any subcategory was picked, and resends page 1
+        goOnline();
+        click(feed, R.id.retry_layout);
+        waitForReplies();
+        assertEquals("[1,{\"category\":2}]", body("ad2app_new_get_ads"));
+        assertEquals(1, list(feed, R.id.feed_recycler).getAdapter().getItemCount());
     }
 
     @Test
@@ -100,12 +111,19 @@ public class FeedTest extends ShopTestCase {
         RecyclerView chips = list(feed, R.id.filter_recycler);
         assertEquals(2, chips.getAdapter().getItemCount());
         assertEquals("کاشی دیواری\n", row(chips, 0));
+        LinearLayout filters = feed.findViewById(R.id.filter_view_container);
+        // "کاشی کف" without a form of its own shows no drop-downs after "کاشی دیواری"'s
+        FormsTable form = AppController.getInstance().getBoxStore().boxFor(FormsTable.class).query().equal(FormsTable_.form_id, 1).build().findFirst();
+        form.form_cats = "a:2:{i:0;i:11;i:1;i:111;}";
+        AppController.getInstance().getBoxStore().boxFor(FormsTable.class).put(form);
+        tapRow(chips, 0);
+        assertEquals(3, filters.getChildCount());
         tapRow(chips, 1);
+        assertEquals(0, filters.getChildCount());
         tapRow(chips, 0);
         assertEquals(0xFFFFFFFF, ((TextView) chips.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getCurrentTextColor());
         assertTrue(0xFFFFFFFF != ((TextView) chips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getCurrentTextColor());
 
-        LinearLayout filters = feed.findViewById(R.id.filter_view_container);
         assertEquals(3, filters.getChildCount());
         assertEquals("شهر\nانتخاب کنید\n", texts(filters.getChildAt(0)));
         assertEquals("ابعاد\nانتخاب کنید\n", texts(filters.getChildAt(1)));
@@ -138,9 +156,17 @@ public class FeedTest extends ShopTestCase {
         assertEquals("[1,{}]", body("ad2app_new_get_ads"));
         RecyclerView list = list(all, R.id.feed_recycler);
         assertEquals(5, list.getAdapter().getItemCount());
+        assertLightBars(all);
+        goOffline();
+        scrollToEnd(list);
+        assertEquals(View.VISIBLE, all.findViewById(R.id.retry_layout).getVisibility());
+        assertEquals(View.GONE, all.findViewById(R.id.loading_layout).getVisibility());
+        goOnline();
+        list.scrollBy(0, -300);
         scrollToEnd(list);
         assertEquals("[2,{}]", body("ad2app_new_get_ads"));
-        assertTrue(list.getAdapter().getItemCount() > 5);
+        // the last ad's post_meta is "[]", an empty one
+        assertEquals(8, list.getAdapter().getItemCount());
         scrollToEnd(list);
         assertEquals("شما به انتهای لیست رسیده اید", ShadowToast.getTextOfLatestToast());
 
@@ -148,7 +174,11 @@ public class FeedTest extends ShopTestCase {
         assertEquals("[1,{\"search\":\"کف\"}]", body("ad2app_new_get_ads"));
         assertTrue(list.getAdapter().getItemCount() >= 2);
 
+        // a second search while the first is in flight drops the first one's reply
+        type(all, R.id.search_et, "کف");
+        click(all, R.id.search_btn);
         search(all, "کارخانه");
+        assertEquals(1, list.getAdapter().getItemCount());
         search(all, "");
         assertTrue(row(list, 0).startsWith("کاشی کف حیاط"));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price).getVisibility());

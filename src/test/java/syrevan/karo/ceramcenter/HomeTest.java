@@ -85,6 +85,7 @@ public class HomeTest extends ShopTestCase {
         store.boxFor(CatsTables.class).put(stale);
         store.boxFor(FieldsTable.class).put(new FieldsTable(77, "cp_old", "قدیمی", "text box", ""));
         MainActivity main = openHome();
+        assertLightBars(main);
         assertEquals(9, store.boxFor(CatsTables.class).count());
         assertEquals(14, store.boxFor(FieldsTable.class).count());
         assertEquals(3, store.boxFor(FormsTable.class).count());

@@ -10,7 +10,11 @@ import android.widget.TextView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -76,6 +80,7 @@ public class NewsAndPagesTest extends ShopTestCase {
         NewsActivity news = launch(NewsActivity.class);
         waitForReplies();
         assertTrue(lastNewsUrl().endsWith("wp-json/wp/v2/posts?per_page=30&page=1"));
+        assertLightBars(news);
         assertEquals(30, list(news).getAdapter().getItemCount());
         assertEquals(1, newsBox().query().equal(NewsTable_.post_id, 35).build().count());
         assertTrue(newsBox().query().equal(NewsTable_.post_id, 35).build().findFirst().title.startsWith("نمایشگاه بین المللی کاشی و سرامیک"));
@@ -103,7 +108,13 @@ public class NewsAndPagesTest extends ShopTestCase {
         click(news, R.id.retry_btn);
         waitForReplies();
         assertEquals(30, list(news).getAdapter().getItemCount());
+        // a failed second page is asked for again on the next scroll
+        goOffline();
         scrollToEnd(news);
+        goOnline();
+        list(news).scrollBy(0, -500);
+        scrollToEnd(news);
+        assertTrue(lastNewsUrl().endsWith("page=2"));
         assertEquals(35, list(news).getAdapter().getItemCount());
 
         SwipyRefreshLayout swipy = news.findViewById(R.id.swipyrefreshlayout);
@@ -135,6 +146,7 @@ public class NewsAndPagesTest extends ShopTestCase {
     public void profileRowsOpenTheirScreens() {
         logIn(1, "09120000001", "secret1");
         ProfileActivity profile = launch(ProfileActivity.class);
+        assertLightBars(profile);
         int[] pages = {49, 51, 53};
         String[] rows = {"قوانین", "درباره ما", "پشتیبانی"};
         for (int i = 0; i < pages.length; i++) {
@@ -174,6 +186,7 @@ public class NewsAndPagesTest extends ShopTestCase {
         SimpleActivity rules = launch(SimpleActivity.class, new Intent().putExtra("page_id", 49));
         waitForReplies();
         assertTrue(texts(rules).contains("قوانین استفاده از سرام سنتر"));
+        assertLightBars(rules);
         assertTrue(session().getPrivactText().contains("قوانین استفاده از سرام سنتر"));
         assertEquals("", session().getAboutText());
         assertEquals("", session().getSupportText());
@@ -202,5 +215,16 @@ public class NewsAndPagesTest extends ShopTestCase {
         assertEquals(View.GONE, about.findViewById(R.id.simple_retry_btn).getVisibility());
 
         assertTrue(launch(SimpleActivity.class).isFinishing());
+
+        // a load that leaving the screen cancelled starts again on return
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        ActivityController<SimpleActivity> support = Robolectric.buildActivity(SimpleActivity.class, new Intent().putExtra("page_id", 53)).setup();
+        support.pause();
+        queue.start();
+        waitForReplies();
+        support.resume();
+        waitForReplies();
+        assertTrue(texts(support.get()).contains("support@shop.example"));
     }
 }

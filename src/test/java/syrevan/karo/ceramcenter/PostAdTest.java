@@ -31,7 +31,10 @@ import syrevan.karo.ceramcenter.Activities.MyadsActivity;
 import syrevan.karo.ceramcenter.Activities.PostAdActivity;
 import syrevan.karo.ceramcenter.Activities.SecondStepActivity;
 import syrevan.karo.ceramcenter.Activities.ThirdStepActivity;
+import syrevan.karo.ceramcenter.Entities.FFMetaTable;
 import syrevan.karo.ceramcenter.Entities.FeedTable;
+import syrevan.karo.ceramcenter.Entities.FeedTable_;
+import syrevan.karo.ceramcenter.Entities.FieldsTable;
 import syrevan.karo.ceramcenter.app.AppController;
 
 import static org.junit.Assert.assertEquals;
@@ -111,7 +114,11 @@ public class PostAdTest extends ShopTestCase {
 
     @Test
     public void postingAnAdWithAPhotoStoresItPending() throws Exception {
-        PostAdActivity form = chooseCategory(openChooser(1, "09120000001", "secret1"), 0, 1);
+        CatChooserActivity chooser = openChooser(1, "09120000001", "secret1");
+        // a field of a type the form has no view for is left out
+        AppController.getInstance().getBoxStore().boxFor(FieldsTable.class).put(new FieldsTable(99, "cp_checked", "بررسی شده", "checkbox", ""));
+        AppController.getInstance().getBoxStore().boxFor(FFMetaTable.class).put(new FFMetaTable(99, 1, 99, 0, 3));
+        PostAdActivity form = chooseCategory(chooser, 0, 1);
         assertEquals("ثبت آگهی", submitText(form));
         assertEquals(7, ((LinearLayout) form.findViewById(R.id.form_container_layout)).getChildCount());
         String[] labels = {"عنوان آگهی *", "توضیحات *", "قیمت", "شهر *", "ابعاد", "درجه", "شماره تماس"};
@@ -262,6 +269,7 @@ public class PostAdTest extends ShopTestCase {
         assertEquals("info@arya.example", meta.getString("cp_company_email"));
         clickDialogButton("تایید");
         assertTrue(third.isFinishing());
+        assertEquals(0, shadowOf(third).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY);
         follow(third, MainActivity.class);
 
         String mine = call("?ad2app_my_ads", "user_id=1&username=09120000001&password=secret1");
@@ -338,14 +346,20 @@ public class PostAdTest extends ShopTestCase {
         assertTrue(list.getAdapter().getItemCount() >= 4);
         assertFalse(texts(myads).contains("آگهی ذخیره شده"));
         assertTrue(AppController.getInstance().getBoxStore().boxFor(FeedTable.class).count() >= 5);
+        // ad 109's post_meta is "[]", an empty one
+        assertEquals(1, AppController.getInstance().getBoxStore().boxFor(FeedTable.class).query().equal(FeedTable_.post_id, 109).build().count());
     }
 
     @Test
     public void myAdsWithoutAdsOrServer() {
         logIn(1, "09120000001", "wrong");
+        AppController.getInstance().getBoxStore().boxFor(FeedTable.class)
+                .put(new FeedTable(555, "2026-12-01 10:00:00", "", "آگهی ذخیره شده", "publish", "{}", "", "", 1));
         MyadsActivity myads = launch(MyadsActivity.class);
         waitForReplies();
         assertEquals(View.VISIBLE, myads.findViewById(R.id.no_res_layout).getVisibility());
+        assertFalse(texts(myads).contains("آگهی ذخیره شده"));
+        AppController.getInstance().getBoxStore().boxFor(FeedTable.class).removeAll();
 
         goOffline();
         MyadsActivity offline = launch(MyadsActivity.class);

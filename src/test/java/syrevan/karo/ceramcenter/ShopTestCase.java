@@ -39,6 +39,7 @@ import syrevan.karo.ceramcenter.Activities.MainActivity;
 import syrevan.karo.ceramcenter.app.AppController;
 import syrevan.karo.ceramcenter.helper.SessionManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,28 @@ public abstract class ShopTestCase {
             }
         }
         return null;
+    }
+
+    /**
+     * The address of the last request sent to the path.
+     */
+    protected String url(String query) {
+        synchronized (sent) {
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                if (sent.get(i).getUrl().endsWith(query)) {
+                    return sent.get(i).getUrl();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Dark icons on both light system bars: neither flag may replace the other.
+     */
+    protected static void assertLightBars(Activity activity) {
+        int both = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        assertEquals(both, activity.getWindow().getDecorView().getSystemUiVisibility() & both);
     }
 
     protected int count(String query) {

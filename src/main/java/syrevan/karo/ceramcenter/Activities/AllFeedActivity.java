@@ -86,7 +86,7 @@ public class AllFeedActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         feedBox = AppController.getInstance().getBoxStore().boxFor(FeedTable.class);
         setContentView(R.layout.activity_all_feed);
@@ -198,7 +198,9 @@ public class AllFeedActivity extends BaseActivity {
 
     private void get_feed(JSONArray send_array) {
         // This enters the loading state and hides the no-result and retry views. setLoaded in each
-        // callback ends the loading state.
+        // callback ends the loading state. A request still in flight, from an earlier search, is
+        // cancelled so its page is not added to this one's list.
+        AppController.getInstance().cancelPendingRequests("getfeed");
         feed_adapter.setLoading();
         loading_layout.setVisibility(View.VISIBLE);
         nores_layout.setVisibility(View.GONE);
@@ -243,9 +245,9 @@ public class AllFeedActivity extends BaseActivity {
                             , item.optString("post_status", ""), item.optString("post_meta", "")
                             , item.optString("cats", ""), images, item.optInt("post_author", 0));
                             // post_meta arrives as a JSON string. A missing or non-object value
-                            // throws JSONException, and the catch below then skips the rest of
-                            // this response.
-                            JSONObject post_meta = new JSONObject(item.optString("post_meta", ""));
+                            // (PHP sends an empty one as "[]") reads as {}.
+                            String meta_text = item.optString("post_meta", "");
+                            JSONObject post_meta = new JSONObject(meta_text.startsWith("{") ? meta_text : "{}");
                             // Only the first element of cp_country and cp_price is shown. A
                             // missing or empty array leaves "".
                             JSONArray cp_country_array = post_meta.optJSONArray("cp_country");
@@ -284,9 +286,11 @@ public class AllFeedActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the retry view is shown. page keeps its value, so a later load-more
-                // moves on from it.
+                // On failure the retry view is shown. page goes back to the last page received, so
+                // a later load-more asks for the failed page again.
+                loading_layout.setVisibility(View.GONE);
                 retry_layout.setVisibility(View.VISIBLE);
+                if (page > 1) page--;
                 feed_adapter.setLoaded();
                 Log.e("ceram", "get feed error = " + error.networkResponse);
             }

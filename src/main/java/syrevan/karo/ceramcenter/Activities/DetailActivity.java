@@ -398,6 +398,10 @@ public class DetailActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
+                new AwesomeErrorDialog(DetailActivity.this)
+                        .setTitle("خطا در برقرای ارتباط")
+                        .setButtonText("تایید")
+                        .show();
             }
         }) {
 

@@ -109,7 +109,7 @@ public class FeedActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if(Build.VERSION.SDK_INT>=26) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         if(getIntent().getIntExtra("cat_id", -1) == -1) {
             onBackPressed();
@@ -175,6 +175,16 @@ public class FeedActivity extends BaseActivity {
                 } else {
                     startActivity(i);
                 }
+            }
+        });
+        // Retry rebuilds the args from the current state, with the current filters. After a failed
+        // load-more, page was set back, so it moves on to the failed page; a failed first page is
+        // sent again.
+        retry_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!feed_items.isEmpty()) page++;
+                prepare_and_get_feed();
             }
         });
         filter_items = new ArrayList<>();
@@ -334,6 +344,8 @@ public class FeedActivity extends BaseActivity {
                 }
             }
         }
+        // A subcategory without a form clears the previous one's fields.
+        fields_of_this_cat = null;
         if(form_id != 0){
             FormsTable formsTable = formsBox.query().equal(FormsTable_.form_id, form_id).build().findFirst();
             if(formsTable != null){
@@ -366,14 +378,6 @@ public class FeedActivity extends BaseActivity {
                 }
             }
         }
-        // Retry rebuilds the args from the current state, so it resends the current page with the
-        // current filters.
-        retry_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                prepare_and_get_feed();
-            }
-        });
         custom_views = new ArrayList<>();
         if(fields_of_this_cat != null && fields_of_this_cat.size()>0){
             View childView;
@@ -402,7 +406,9 @@ public class FeedActivity extends BaseActivity {
     }
     private void get_feed(JSONArray args){
         // Each request shows the loading view and hides the no-results and retry views; a
-        // successful response hides the loading view again.
+        // response or an error hides the loading view again. A request still in flight, from an
+        // earlier search or filter, is cancelled so its page is not added to this one's list.
+        AppController.getInstance().cancelPendingRequests("getfeed");
         feed_adapter.setLoading();
         loading_layout.setVisibility(View.VISIBLE);
         no_res_layout.setVisibility(View.GONE);
@@ -451,8 +457,10 @@ public class FeedActivity extends BaseActivity {
 
 
                             // post_meta is itself a JSON string; only the first element of
-                            // cp_country and of cp_price is shown.
-                            JSONObject metaJson = new JSONObject(post.optString("post_meta",""));
+                            // cp_country and of cp_price is shown. A missing or non-object value
+                            // (PHP sends an empty one as "[]") reads as {}.
+                            String meta_text = post.optString("post_meta","");
+                            JSONObject metaJson = new JSONObject(meta_text.startsWith("{") ? meta_text : "{}");
                             JSONArray arrCountry = metaJson.optJSONArray("cp_country");
                             JSONArray arrPrice = metaJson.optJSONArray("cp_price");
                             if(arrCountry !=null && arrCountry.length()>0){
@@ -491,7 +499,11 @@ public class FeedActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // page goes back to the last page received, so a later load-more asks for the
+                // failed page again.
+                loading_layout.setVisibility(View.GONE);
                 retry_layout.setVisibility(View.VISIBLE);
+                if (page > 1) page--;
                 feed_adapter.setLoaded();
                 Log.e("ceram", "get feed error = " + error.networkResponse);
             }

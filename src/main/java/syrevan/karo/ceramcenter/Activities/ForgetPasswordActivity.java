@@ -46,7 +46,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if(Build.VERSION.SDK_INT>=26) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         setContentView(R.layout.activity_forget_password);
         card = (CardView) findViewById(R.id.card);
@@ -68,9 +68,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The emptiness check runs on the raw text, while the trimmed text is what gets
-                // sent.
-                if(email_et.getText().toString().equals("")){
+                // The emptiness check runs on the trimmed text, which is what gets sent.
+                if(email_et.getText().toString().trim().equals("")){
                     Toast.makeText(ForgetPasswordActivity.this, "لطفا ایمیل خود را وارد کنید", Toast.LENGTH_SHORT).show();
                 } else{
                     req_forget_password(email_et.getText().toString().trim());
@@ -90,10 +89,14 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 // Only a reply of exactly "1" after fixEncoding counts as success; any other reply
-                // leaves the form as it is.
+                // gives the form back, as an error does.
                 if(func.fixEncoding(response).equals("1")){
                     card.setVisibility(View.GONE);
                     success_text.setVisibility(View.VISIBLE);
+                } else if (active) {
+                    progressBar.setVisibility(View.GONE);
+                    submit_btn.setVisibility(View.VISIBLE);
+                    Toast.makeText(ForgetPasswordActivity.this, "ایمیل وارد شده یافت نشد", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity {
             hide_form();
         String url = "";
         try {
-            url = "http://www.tileshop.example/?ad2app_register";
+            url = "https://www.tileshop.example/?ad2app_register";
         }catch (Exception e){e.printStackTrace();}
         StringRequest login_req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -402,7 +402,7 @@ public class LoginActivity extends BaseActivity {
     private void login(final String username,final String password){
         if(active)
             hide_form();
-        StringRequest login_req = new StringRequest(Request.Method.POST, "http://www.tileshop.example/?ad2app_login", new Response.Listener<String>() {
+        StringRequest login_req = new StringRequest(Request.Method.POST, "https://www.tileshop.example/?ad2app_login", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 response = func.fixEncoding(response);

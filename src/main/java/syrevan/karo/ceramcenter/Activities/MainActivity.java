@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
         cat_title_txt = (TextView) findViewById(R.id.cat_title_txt);
@@ -353,6 +353,7 @@ public class MainActivity extends BaseActivity {
                 // Once categories are fetched, the menu is rebuilt from the local store. On error
                 // nothing happens, so whatever was already stored stays shown.
                 initCircleMenu();
+                menu_adapter.notifyDataSetChanged();
             }
 
             @Override

@@ -68,7 +68,7 @@ public class MyadsActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
 
@@ -229,7 +229,9 @@ public class MyadsActivity extends BaseActivity {
                                     item.optInt("post_author",0)
                             );
 
-                            JSONObject post_meta = new JSONObject(item.optString("post_meta",""));
+                            // A missing or non-object post_meta (PHP sends an empty one as "[]") reads as {}.
+                            String meta_text = item.optString("post_meta","");
+                            JSONObject post_meta = new JSONObject(meta_text.startsWith("{") ? meta_text : "{}");
                             JSONArray country_ar = post_meta.optJSONArray("cp_country");
                             JSONArray price_ar = post_meta.optJSONArray("cp_price");
 
@@ -259,6 +261,7 @@ public class MyadsActivity extends BaseActivity {
                         feed_adapter.notifyDataSetChanged();
                     }
                     else {
+                        feed_adapter.notifyDataSetChanged();
                         no_res_layout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {

@@ -73,7 +73,7 @@ public class NewsActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
         setContentView(R.layout.activity_news);
@@ -242,6 +242,9 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("ceram", "get posts error : " + (error != null && error.networkResponse != null ? error.networkResponse.statusCode : null));
+                // page goes back to the last page received, so a later load-more asks for the
+                // failed page again.
+                if (page > 1) page--;
 
                 if(active) {
                     if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 400) {

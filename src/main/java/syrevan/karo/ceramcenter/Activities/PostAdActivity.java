@@ -113,7 +113,7 @@ public class PostAdActivity extends BaseActivity {
             }
             if (Build.VERSION.SDK_INT >= 26) {
                 //it will make the navbar text and buttons as black
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.gray_bg));
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
@@ -178,6 +178,10 @@ public class PostAdActivity extends BaseActivity {
                             is_in_vip_mode = true;
                         continue;
                     }
+                    // Only these three types get a view below, so a field of another type is left
+                    // out and custom_views stays paired with fields_of_this_cat by index.
+                    if (!this_field.field_type.equals("text area") && !this_field.field_type.equals("text box") && !this_field.field_type.equals("drop-down"))
+                        continue;
                     this_field.field_req = each_meta.field_req;
                     fields_of_this_cat.add(this_field);
                 }
@@ -528,6 +532,12 @@ public class PostAdActivity extends BaseActivity {
                                         }
                                     })
                                     .show();
+                        else
+                            new AwesomeErrorDialog(PostAdActivity.this)
+                                    .setTitle("خطا در ثبت آگهی")
+                                    .setMessage(response.optString("msg", ""))
+                                    .setButtonText("تایید")
+                                    .show();
                         Log.e("ceram", response.toString());
                     }
                 }, new Response.ErrorListener() {
@@ -574,6 +584,12 @@ public class PostAdActivity extends BaseActivity {
                                             finish();
                                         }
                                     })
+                                    .show();
+                        else
+                            new AwesomeErrorDialog(PostAdActivity.this)
+                                    .setTitle("خطا در ذخیره تغییرات")
+                                    .setMessage(response.optString("msg", ""))
+                                    .setButtonText("تایید")
                                     .show();
                     }
                 }, new Response.ErrorListener() {

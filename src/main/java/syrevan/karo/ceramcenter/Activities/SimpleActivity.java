@@ -41,6 +41,10 @@ public class SimpleActivity extends BaseActivity {
      * True only between onResume and onPause. Network callbacks touch views only while it is set.
      */
     private boolean active = false;
+    /**
+     * Set when onPause cancelled a load that the spinner was showing, so onResume starts it again.
+     */
+    private boolean reload_on_resume = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,12 +57,13 @@ public class SimpleActivity extends BaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (Build.VERSION.SDK_INT >= 26){
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         setContentView(R.layout.activity_simple);
         page_id = getIntent().getIntExtra("page_id",-1);
         if (page_id == -1){
             onBackPressed();
+            return;
         }
         findViewById(R.id.back_icon).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,6 +90,10 @@ public class SimpleActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         active = true;
+        if (reload_on_resume) {
+            reload_on_resume = false;
+            get_page(page_id);
+        }
     }
 
     @Override
@@ -94,6 +103,7 @@ public class SimpleActivity extends BaseActivity {
         // Cancels requests tagged "get_page" so no response is delivered after the screen leaves
         // the foreground.
         AppController.getInstance().cancelPendingRequests("get_page");
+        reload_on_resume = progressBar.getVisibility() == View.VISIBLE;
     }
 
     // fetch: whether to request the page from the server after showing the cached text

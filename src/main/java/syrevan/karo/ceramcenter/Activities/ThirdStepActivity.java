@@ -227,8 +227,8 @@ public class ThirdStepActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();
-                // Only a "result" of 1 shows the success dialog; any other reply is just logged,
-                // and the progress dialog is already hidden.
+                // Only a "result" of 1 shows the success dialog; any other reply shows the
+                // server's message in an error dialog.
                 if (response.optInt("result", 0) == 1) {
                     new AwesomeSuccessDialog(ThirdStepActivity.this)
                             .setTitle("عملیات با موفقیت انجام شد")
@@ -241,12 +241,18 @@ public class ThirdStepActivity extends BaseActivity {
                                     // CLEAR_TOP brings an existing MainActivity to the front and
                                     // drops the activities above it in its task, and finish()
                                     // removes this one, so Back does not return to the form.
-                                    startActivity(new Intent(ThirdStepActivity.this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                                    startActivity(new Intent(ThirdStepActivity.this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                                     finish();
                                 }
                             })
                             .show();
 
+                } else {
+                    new AwesomeErrorDialog(ThirdStepActivity.this)
+                            .setTitle("خطا در ثبت آگهی")
+                            .setMessage(response.optString("msg", ""))
+                            .setButtonText("تایید")
+                            .show();
                 }
                 Log.e("ceram", response.toString());
             }
@@ -283,7 +289,7 @@ public class ThirdStepActivity extends BaseActivity {
                 progressDialog.hide();
                 Log.e("ceram", "edit ad response : " + response);
                 // This endpoint's reply is read from "error"; the success dialog appears only when
-                // that field equals 1, and any other reply leaves just the log line.
+                // that field equals 1, and any other reply shows the server's message.
                 if (response.optInt("error", 0) == 1) {
                     new AwesomeSuccessDialog(ThirdStepActivity.this)
                             .setTitle("عملیات با موفقیت انجام شد")
@@ -300,6 +306,12 @@ public class ThirdStepActivity extends BaseActivity {
                             })
                             .show();
 
+                } else {
+                    new AwesomeErrorDialog(ThirdStepActivity.this)
+                            .setTitle("خطا در ذخیره تغییرات")
+                            .setMessage(response.optString("msg", ""))
+                            .setButtonText("تایید")
+                            .show();
                 }
             }
         }, new Response.ErrorListener() {

@@ -48,8 +48,9 @@ public class CircleMenuRecyclerAdapter extends RecyclerView.Adapter<CircleMenuVi
         if (items.get(i).icon_url != null && !items.get(i).icon_url.equals("")){
             Glide.with(mContext.get()).load(items.get(i).icon_url).placeholder(R.drawable.small_progress).into(circleMenuViewHodler.icon);
         }else {
-            // With no URL, the image is cleared so a recycled holder does not keep the previous
-            // item's icon.
+            // With no URL, the pending load and the image are cleared so a recycled holder does
+            // not keep the previous item's icon.
+            Glide.clear(circleMenuViewHodler.icon);
             circleMenuViewHodler.icon.setImageResource(0);
         }
 

@@ -44,9 +44,12 @@ public class SlideShowRecyclerAdapter extends RecyclerView.Adapter<SlideShowView
 
     @Override
     public void onBindViewHolder(@NonNull SlideShowViewHodler slideShowViewHodler, int i) {
-        // A null or empty URL skips loading and leaves the image view as it was.
+        // A null or empty URL skips loading; a recycled holder's pending load and image are cleared.
         if (items.get(i).getImage_url() != null && !items.get(i).getImage_url().equals("")){
             Glide.with(mContext.get()).load(items.get(i).getImage_url().trim()).placeholder(R.drawable.placeholder).into(slideShowViewHodler.image);
+        } else {
+            Glide.clear(slideShowViewHodler.image);
+            slideShowViewHodler.image.setImageResource(0);
         }
 
         ViewGroup.LayoutParams params = slideShowViewHodler.mainCard.getLayoutParams();
