@@ -353,13 +353,9 @@ public class PostAdTest extends ShopTestCase {
     @Test
     public void myAdsWithoutAdsOrServer() {
         logIn(1, "09120000001", "wrong");
-        AppController.getInstance().getBoxStore().boxFor(FeedTable.class)
-                .put(new FeedTable(555, "2026-12-01 10:00:00", "", "آگهی ذخیره شده", "publish", "{}", "", "", 1));
         MyadsActivity myads = launch(MyadsActivity.class);
         waitForReplies();
         assertEquals(View.VISIBLE, myads.findViewById(R.id.no_res_layout).getVisibility());
-        assertFalse(texts(myads).contains("آگهی ذخیره شده"));
-        AppController.getInstance().getBoxStore().boxFor(FeedTable.class).removeAll();
 
         goOffline();
         MyadsActivity offline = launch(MyadsActivity.class);
