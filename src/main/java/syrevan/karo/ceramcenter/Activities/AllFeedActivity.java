@@ -245,9 +245,8 @@ public class AllFeedActivity extends BaseActivity {
                             , item.optString("post_status", ""), item.optString("post_meta", "")
                             , item.optString("cats", ""), images, item.optInt("post_author", 0));
                             // post_meta arrives as a JSON string. A missing or non-object value
-                            // (PHP sends an empty one as "[]") reads as {}.
-                            String meta_text = item.optString("post_meta", "");
-                            JSONObject post_meta = new JSONObject(meta_text.startsWith("{") ? meta_text : "{}");
+                            // reads as {}.
+                            JSONObject post_meta = func.postMeta(item.optString("post_meta", ""));
                             // Only the first element of cp_country and cp_price is shown. A
                             // missing or empty array leaves "".
                             JSONArray cp_country_array = post_meta.optJSONArray("cp_country");

@@ -458,9 +458,8 @@ public class FeedActivity extends BaseActivity {
 
                             // post_meta is itself a JSON string; only the first element of
                             // cp_country and of cp_price is shown. A missing or non-object value
-                            // (PHP sends an empty one as "[]") reads as {}.
-                            String meta_text = post.optString("post_meta","");
-                            JSONObject metaJson = new JSONObject(meta_text.startsWith("{") ? meta_text : "{}");
+                            // reads as {}.
+                            JSONObject metaJson = func.postMeta(post.optString("post_meta",""));
                             JSONArray arrCountry = metaJson.optJSONArray("cp_country");
                             JSONArray arrPrice = metaJson.optJSONArray("cp_price");
                             if(arrCountry !=null && arrCountry.length()>0){

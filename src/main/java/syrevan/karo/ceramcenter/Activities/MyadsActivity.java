@@ -229,9 +229,7 @@ public class MyadsActivity extends BaseActivity {
                                     item.optInt("post_author",0)
                             );
 
-                            // A missing or non-object post_meta (PHP sends an empty one as "[]") reads as {}.
-                            String meta_text = item.optString("post_meta","");
-                            JSONObject post_meta = new JSONObject(meta_text.startsWith("{") ? meta_text : "{}");
+                            JSONObject post_meta = func.postMeta(item.optString("post_meta",""));
                             JSONArray country_ar = post_meta.optJSONArray("cp_country");
                             JSONArray price_ar = post_meta.optJSONArray("cp_price");
 

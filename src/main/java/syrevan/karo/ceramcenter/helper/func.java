@@ -6,6 +6,9 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Date;
 
@@ -25,6 +28,14 @@ public class func {
             e.printStackTrace();
             return response;
         }
+    }
+
+    /**
+     * An ad's post_meta, a JSON object in a string. A missing or non-object one (PHP sends an
+     * empty one as "[]") reads as {}.
+     */
+    public static JSONObject postMeta(String text) throws JSONException {
+        return new JSONObject(text.startsWith("{") ? text : "{}");
     }
 
     public static int getScreenWidth(Context context) {
