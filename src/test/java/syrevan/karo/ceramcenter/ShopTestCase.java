@@ -136,29 +136,30 @@ public abstract class ShopTestCase {
      * The form fields of the last request sent to the path, or its JSON body.
      */
     protected String body(String query) {
-        synchronized (sent) {
-            for (int i = sent.size() - 1; i >= 0; i--) {
-                if (sent.get(i).getUrl().endsWith(query)) {
-                    try {
-                        String text = new String(sent.get(i).getBody(), StandardCharsets.UTF_8);
-                        return sent.get(i) instanceof JsonRequest ? text : URLDecoder.decode(text, "UTF-8");
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                }
-            }
+        Request<?> request = last(query);
+        if (request == null) {
+            return null;
         }
-        return null;
+        try {
+            String text = new String(request.getBody(), StandardCharsets.UTF_8);
+            return request instanceof JsonRequest ? text : URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
      * The address of the last request sent to the path.
      */
     protected String url(String query) {
+        return last(query).getUrl();
+    }
+
+    private Request<?> last(String query) {
         synchronized (sent) {
             for (int i = sent.size() - 1; i >= 0; i--) {
                 if (sent.get(i).getUrl().endsWith(query)) {
-                    return sent.get(i).getUrl();
+                    return sent.get(i);
                 }
             }
         }
