@@ -348,6 +348,12 @@ public class PostAdTest extends ShopTestCase {
         assertTrue(AppController.getInstance().getBoxStore().boxFor(FeedTable.class).count() >= 5);
         // ad 109's post_meta is "[]", an empty one
         assertEquals(1, AppController.getInstance().getBoxStore().boxFor(FeedTable.class).query().equal(FeedTable_.post_id, 109).build().count());
+        int online = list.getAdapter().getItemCount();
+        goOffline();
+        MyadsActivity offline = launch(MyadsActivity.class);
+        waitForReplies();
+        // the server's ads, 109 too, and the two only in the cache
+        assertEquals(online + 2, ((RecyclerView) offline.findViewById(R.id.my_ads_recycler)).getAdapter().getItemCount());
     }
 
     @Test

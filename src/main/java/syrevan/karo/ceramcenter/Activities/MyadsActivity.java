@@ -109,7 +109,7 @@ public class MyadsActivity extends BaseActivity {
                 try {
                     String country = "";
                     String price = "";
-                    JSONObject post_meta = new JSONObject(item.post_meta);
+                    JSONObject post_meta = func.postMeta(item.post_meta);
                     JSONArray country_ar = post_meta.optJSONArray("cp_country");
                     JSONArray price_ar = post_meta.optJSONArray("cp_price");
 
