@@ -90,7 +90,6 @@ public class MainActivity extends BaseActivity {
 
         catsBox = AppController.getInstance().getBoxStore().boxFor(CatsTables.class);
         bmb = (BoomMenuButton) findViewById(R.id.boom_menu);
-        bmb = (BoomMenuButton) findViewById(R.id.boom_menu);
         bmb.setButtonEnum(ButtonEnum.Ham);
         // HAM_5 for pieces and button places matches the five builders added below. Changing the
         // button count means changing both.

@@ -51,7 +51,6 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHodler>{
         // The cast requires a LinearLayoutManager to be set on feed_rv_list before this adapter is
         // built.
         this.linearLayoutManager = (LinearLayoutManager) feed_rv_list.getLayoutManager();
-        layoutInflater = LayoutInflater.from(mContext.get());
 
         feed_rv_list.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
@@ -129,7 +128,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHodler>{
         }
         // An empty price hides the price view. Otherwise the price is shown after passing through
         // func.FarsiNum.
-        if (items.get(i).getPrice().equals("") || items.get(i).getPrice().equals("")){
+        if (items.get(i).getPrice().equals("")){
             feedViewHodler.price.setVisibility(View.GONE);
         }else {
             feedViewHodler.price.setVisibility(View.VISIBLE);
