@@ -109,16 +109,15 @@ public class DetailActivity extends BaseActivity {
 
         scrollView =
                 findViewById(R.id.scroll_view);
-        LayoutInflater localInflater = LayoutInflater.from(this);
 
 
-        View zoomView = localInflater.inflate(R.layout.detail_zoom_view, null, false);
+        View zoomView = inflater.inflate(R.layout.detail_zoom_view, null, false);
         scrollView.setZoomView(zoomView);
 
-        View contentView = localInflater.inflate(R.layout.feed_detail_content, null, false);
+        View contentView = inflater.inflate(R.layout.feed_detail_content, null, false);
         scrollView.setScrollContentView(contentView);
 
-        scrollView.setHeaderView(localInflater.inflate(R.layout.detail_head_view, null, false));
+        scrollView.setHeaderView(inflater.inflate(R.layout.detail_head_view, null, false));
         scrollView.getHeaderView().findViewById(R.id.back_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -363,8 +362,8 @@ public class DetailActivity extends BaseActivity {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.tileshop.example/?ad2app_delete_ads", new Response.Listener<String>() {
             @Override
-            public void onResponse(String response2) {
-                String response = func.fixEncoding(response2);
+            public void onResponse(String response) {
+                response = func.fixEncoding(response);
                 progressDialog.hide();
 
                 Log.e("ceram", "get ads response = " + response);

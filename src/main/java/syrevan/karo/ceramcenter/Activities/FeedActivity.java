@@ -158,16 +158,16 @@ public class FeedActivity extends BaseActivity {
                 FeedViewHodler feedViewHodler = (FeedViewHodler) recyclerView.findViewHolderForAdapterPosition(position);
                 // The names pair these views with the shared elements of the same names in
                 // DetailActivity.
-                Pair<View, String> card =
-                        Pair.create((View) feedViewHodler.image, "image");
+                Pair<View, String> image =
+                        Pair.create(feedViewHodler.image, "image");
                 Pair<View, String> title =
-                        Pair.create((View) feedViewHodler.title, "title");
-                Pair<View, String> price =
-                        Pair.create((View) feedViewHodler.feed_card, "card");
+                        Pair.create(feedViewHodler.title, "title");
+                Pair<View, String> card =
+                        Pair.create(feedViewHodler.feed_card, "card");
                 Intent i = new Intent(FeedActivity.this, DetailActivity.class);
                 i.putExtra("post_id", feed_items.get(position).getId());
                 ActivityOptionsCompat activityOptions =
-                        ActivityOptionsCompat.makeSceneTransitionAnimation(FeedActivity.this, card, title, price);
+                        ActivityOptionsCompat.makeSceneTransitionAnimation(FeedActivity.this, image, title, card);
                 // Scene transitions need API 21, so older devices start DetailActivity without
                 // them.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -146,9 +146,9 @@ public class MyadsActivity extends BaseActivity {
                 FeedViewHodler holder = (FeedViewHodler) recyclerView.
                         findViewHolderForAdapterPosition(position);
 
-                Pair<View, String> imagePair = Pair.create((View) holder.image, "image");
-                Pair<View, String> titlePair = Pair.create((View) holder.title, "title");
-                Pair<View, String> cardPair = Pair.create((View) holder.feed_card, "card");
+                Pair<View, String> imagePair = Pair.create(holder.image, "image");
+                Pair<View, String> titlePair = Pair.create(holder.title, "title");
+                Pair<View, String> cardPair = Pair.create(holder.feed_card, "card");
 
 
                 Intent intent = new Intent(MyadsActivity.this, DetailActivity.class).putExtra("post_id",feed_items.get(position).getId());
@@ -186,10 +186,10 @@ public class MyadsActivity extends BaseActivity {
                 "https://www.tileshop.example/?ad2app_my_ads", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
+            public void onResponse(String response) {
 
 
-                String response = func.fixEncoding(Response);
+                response = func.fixEncoding(response);
                 Log.e("ceram","get ads response = " + response);
 
 

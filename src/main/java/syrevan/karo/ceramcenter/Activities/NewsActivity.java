@@ -187,8 +187,8 @@ public class NewsActivity extends BaseActivity {
                 url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String Response) {
-                String response = func.fixEncoding(Response);
+            public void onResponse(String response) {
+                response = func.fixEncoding(response);
                 Log.e("ceram","get posts response = " + response);
 
                 newsRecyclerAdapter.setLoaded();
