@@ -78,14 +78,14 @@ public class AllFeedActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(AllFeedActivity.this, R.color.gray_bg));
             getWindow().setStatusBarColor(ContextCompat.getColor(AllFeedActivity.this, R.color.white));
         }
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         feedBox = AppController.getInstance().getBoxStore().boxFor(FeedTable.class);
@@ -130,7 +130,7 @@ public class AllFeedActivity extends BaseActivity {
                         .makeSceneTransitionAnimation(AllFeedActivity.this, p1, p2, p3);
                 // The scene transition bundle is passed only from API 21 up. Older devices get a
                 // plain start.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     startActivity(i, options.toBundle());
                 } else {
                     startActivity(i);

@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.gray_bg));
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.ceram_red));
         }
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseActivity {
 
         login_req.setRetryPolicy(new DefaultRetryPolicy(12000,
                 -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(login_req,"register");
     }
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity {
 
         login_req.setRetryPolicy(new DefaultRetryPolicy(12000,
                 -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(login_req,"login");
     }

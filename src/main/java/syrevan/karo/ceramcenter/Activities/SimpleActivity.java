@@ -49,14 +49,14 @@ public class SimpleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(ContextCompat.getColor(SimpleActivity.this, R.color.gray_bg));
             getWindow().setStatusBarColor(ContextCompat.getColor(SimpleActivity.this, R.color.white));
         }
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         setContentView(R.layout.activity_simple);
@@ -120,7 +120,7 @@ public class SimpleActivity extends BaseActivity {
                 }
                 // The flagged fromHtml overload exists from API 24. Older versions use the
                 // one-argument form.
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     content.setText(Html.fromHtml(sessionManager.getPrivactText(), Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
                 }else{
                     content.setText(Html.fromHtml(sessionManager.getPrivactText()), TextView.BufferType.SPANNABLE);
@@ -135,7 +135,7 @@ public class SimpleActivity extends BaseActivity {
                     retry_icon.setVisibility(View.GONE);
                     cardView.setVisibility(View.VISIBLE);
                 }
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     content.setText(Html.fromHtml(sessionManager.getAboutText(), Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
                 }else{
                     content.setText(Html.fromHtml(sessionManager.getAboutText()), TextView.BufferType.SPANNABLE);
@@ -151,7 +151,7 @@ public class SimpleActivity extends BaseActivity {
                     retry_icon.setVisibility(View.GONE);
                     cardView.setVisibility(View.VISIBLE);
                 }
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     content.setText(Html.fromHtml(sessionManager.getSupportText(), Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
                 }else{
                     content.setText(Html.fromHtml(sessionManager.getSupportText()), TextView.BufferType.SPANNABLE);

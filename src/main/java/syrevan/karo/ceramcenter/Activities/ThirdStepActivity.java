@@ -270,7 +270,7 @@ public class ThirdStepActivity extends BaseActivity {
 
         // Each attempt waits up to 12000 ms; a backoff multiplier of 1.0 keeps that timeout the
         // same for every attempt.
-        rq.setRetryPolicy(new DefaultRetryPolicy(12000, -1, 1.0f));
+        rq.setRetryPolicy(new DefaultRetryPolicy(12000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(rq, "post_ad");
     }
 
@@ -328,7 +328,7 @@ public class ThirdStepActivity extends BaseActivity {
 
         // Same timeout and backoff as post_ad, so create and edit requests behave alike on slow
         // networks.
-        rq.setRetryPolicy(new DefaultRetryPolicy(12000, -1, 1.0f));
+        rq.setRetryPolicy(new DefaultRetryPolicy(12000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(rq, "edit_ad");
     }
 }

@@ -136,7 +136,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHodler>{
         }
         // Transition names exist only from API 21. The random suffix gives each bound view its own
         // name.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             feedViewHodler.image.setTransitionName("image" + new Random().nextInt());
             feedViewHodler.title.setTransitionName("title" + new Random().nextInt());
             feedViewHodler.feed_card.setTransitionName("card" + new Random().nextInt());

@@ -104,7 +104,7 @@ public class NewsRecyclerAdapter extends RecyclerView.Adapter<NewsViewHolder>{
         Glide.with(mContext.get()).load(items.get(i).getImage_url()).placeholder(R.drawable.placeholder).into(newsViewHolder.image);
         newsViewHolder.title.setText(items.get(i).getTitle());
         // Transition names need API 21. A random suffix keeps the names distinct between rows.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             newsViewHolder.image.setTransitionName("image" + new Random().nextInt());
         }
     }

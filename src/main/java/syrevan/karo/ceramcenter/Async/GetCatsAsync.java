@@ -95,7 +95,7 @@ public class GetCatsAsync extends AsyncTask<String, Integer, Void> {
             });
             // Each attempt times out after 20 seconds, and with -1 retries Volley makes no retry
             // after the first attempt.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(20000, -1, 1f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(20000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
         } catch (Exception e) {

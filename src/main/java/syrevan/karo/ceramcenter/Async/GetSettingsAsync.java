@@ -139,7 +139,7 @@ public class GetSettingsAsync extends AsyncTask<String, Integer, Void> {
             });
             // Each attempt times out after 25 seconds, and with -1 retries there is no retry after
             // the first attempt.
-            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, -1, 1f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(25000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
         } catch (Exception e) {
             e.printStackTrace();
