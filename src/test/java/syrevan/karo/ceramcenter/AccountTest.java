@@ -217,7 +217,7 @@ public class AccountTest extends ShopTestCase {
         assertEquals("", session().getUserName());
         assertEquals(0, AppController.getInstance().getBoxStore().boxFor(FeedTable.class).count());
         assertEquals("<p>درباره</p>", session().getAboutText());
-        assertEquals("<p>قوانین</p>", session().getPrivactText());
+        assertEquals("<p>قوانین</p>", session().getPrivacyText());
         assertEquals("<p>پشتیبانی</p>", session().getSupportText());
 
         Intent intent = shadowOf(profile).getNextStartedActivity();

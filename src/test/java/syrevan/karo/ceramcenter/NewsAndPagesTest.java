@@ -187,7 +187,7 @@ public class NewsAndPagesTest extends ShopTestCase {
         waitForReplies();
         assertTrue(texts(rules).contains("قوانین استفاده از سرام سنتر"));
         assertLightBars(rules);
-        assertTrue(session().getPrivactText().contains("قوانین استفاده از سرام سنتر"));
+        assertTrue(session().getPrivacyText().contains("قوانین استفاده از سرام سنتر"));
         assertEquals("", session().getAboutText());
         assertEquals("", session().getSupportText());
 
@@ -197,7 +197,7 @@ public class NewsAndPagesTest extends ShopTestCase {
         launch(SimpleActivity.class, new Intent().putExtra("page_id", 53));
         waitForReplies();
         assertTrue(session().getSupportText().contains("support@shop.example"));
-        assertTrue(session().getPrivactText().contains("قوانین استفاده از سرام سنتر"));
+        assertTrue(session().getPrivacyText().contains("قوانین استفاده از سرام سنتر"));
         assertTrue(session().getAboutText().contains("بازار آنلاین کاشی و سرامیک"));
     }
 

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
     private TextView next_btn,switch_btn,has_account_txt;
     private EditText username_et,email_et,phone_et,password_et;
     private FrameLayout username_frame,email_frame,phone_frame,password_frame;
-    private TextView forget_password_text,bulshit;
+    private TextView forget_password_text,prompt_txt;
     private ImageView email_icon;
     private LinearLayout has_account_question_layout;
 
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
         phone_frame = (FrameLayout) findViewById(R.id.phone_frame);
         password_frame = (FrameLayout) findViewById(R.id.password_frame);
         forget_password_text = (TextView) findViewById(R.id.forget_password_text);
-        bulshit = (TextView) findViewById(R.id.bulshit);
+        prompt_txt = (TextView) findViewById(R.id.bulshit);
         email_icon = (ImageView) findViewById(R.id.email_icon);
         has_account_question_layout = (LinearLayout) findViewById(R.id.has_account_question_layout);
 
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity {
             password_frame.setVisibility(View.VISIBLE);
             password_label.setVisibility(View.VISIBLE);
             next_btn.setVisibility(View.VISIBLE);
-            bulshit.setText("وارد حساب کاربری خود شوید");
+            prompt_txt.setText("وارد حساب کاربری خود شوید");
             forget_password_text.setVisibility(View.VISIBLE);
             switch_btn.setText("ثبت نام");
         }else{
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 minor_spinner_layout.setVisibility(View.GONE);
             }
-            bulshit.setText("برای استفاده از تمامی امکانات باید ثبت نام کنید");
+            prompt_txt.setText("برای استفاده از تمامی امکانات باید ثبت نام کنید");
             switch_btn.setText("ورود به حساب کاربری");
 
         }

@@ -384,16 +384,16 @@ public class MainActivity extends BaseActivity {
                 List<SlideListItem> slides = new ArrayList<>();
                 // find description and pics
                 if( cat.description.contains("@") ){
-                    String[] tmp1 = cat.description.split("@");
+                    String[] description_parts = cat.description.split("@");
 
-                    if( tmp1.length > 1 ){
-                        description = tmp1[0];
-                        for( int i = 1; i < tmp1.length; i++ ){
-                            slides.add(new SlideListItem(tmp1[i]));
+                    if( description_parts.length > 1 ){
+                        description = description_parts[0];
+                        for( int i = 1; i < description_parts.length; i++ ){
+                            slides.add(new SlideListItem(description_parts[i]));
                         }
                     }
                     else{
-                        description = tmp1[0];
+                        description = description_parts[0];
                     }
                 }
                 else{

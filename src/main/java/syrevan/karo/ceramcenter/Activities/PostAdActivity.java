@@ -490,8 +490,8 @@ public class PostAdActivity extends BaseActivity {
                 }
             } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 final Uri resultUri = UCrop.getOutput(data);
-                Bitmap sss = BitmapFactory.decodeFile(resultUri.getPath());
-                preview_image.setImageBitmap(sss);
+                Bitmap cropped_bitmap = BitmapFactory.decodeFile(resultUri.getPath());
+                preview_image.setImageBitmap(cropped_bitmap);
                 preview_layout.setVisibility(View.VISIBLE);
                 image_chooser_layout.setVisibility(View.GONE);
                 chosen_image_path = resultUri.getPath();

@@ -112,7 +112,7 @@ public class SimpleActivity extends BaseActivity {
             case 49:{
                 title.setText("قوانین");
                 // An empty cache shows the retry icon. Cached text hides it and shows the card.
-                if (sessionManager.getPrivactText().equals("")){
+                if (sessionManager.getPrivacyText().equals("")){
                     retry_icon.setVisibility(View.VISIBLE);
                 }else{
                     retry_icon.setVisibility(View.GONE);
@@ -121,9 +121,9 @@ public class SimpleActivity extends BaseActivity {
                 // The flagged fromHtml overload exists from API 24. Older versions use the
                 // one-argument form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                    content.setText(Html.fromHtml(sessionManager.getPrivactText(), Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
+                    content.setText(Html.fromHtml(sessionManager.getPrivacyText(), Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
                 }else{
-                    content.setText(Html.fromHtml(sessionManager.getPrivactText()), TextView.BufferType.SPANNABLE);
+                    content.setText(Html.fromHtml(sessionManager.getPrivacyText()), TextView.BufferType.SPANNABLE);
                 }
                 break;
             }

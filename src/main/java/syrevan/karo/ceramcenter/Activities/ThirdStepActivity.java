@@ -194,13 +194,13 @@ public class ThirdStepActivity extends BaseActivity {
 
                     // The request body always has exactly two keys, meta_data and post_data, in
                     // both create and edit mode.
-                    JSONObject list = new JSONObject();
-                    list.put("meta_data", metaOnly);
-                    list.put("post_data", params.optJSONObject("post_data"));
+                    JSONObject body = new JSONObject();
+                    body.put("meta_data", metaOnly);
+                    body.put("post_data", params.optJSONObject("post_data"));
                     if (is_in_editting_mode) {
-                        edit_ad(list);
+                        edit_ad(body);
                     } else {
-                        post_ad(list);
+                        post_ad(body);
                     }
 
                 } catch (JSONException e) {
@@ -212,7 +212,7 @@ public class ThirdStepActivity extends BaseActivity {
 
     }
 
-    private void post_ad(final JSONObject list) {
+    private void post_ad(final JSONObject body) {
 
         // Not cancelable, so the user cannot leave or tap again while the request runs; both the
         // success and error listeners hide it.
@@ -223,7 +223,7 @@ public class ThirdStepActivity extends BaseActivity {
         progressDialog.show();
 
         JsonObjectRequest rq = new JsonObjectRequest(Request.Method.POST, "https://www.shop.example/?ad2app_send_ads_cf",
-                list, new Response.Listener<JSONObject>() {
+                body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();
@@ -274,7 +274,7 @@ public class ThirdStepActivity extends BaseActivity {
         AppController.getInstance().addToRequestQueue(rq, "post_ad");
     }
 
-    private void edit_ad(final JSONObject list) {
+    private void edit_ad(final JSONObject body) {
 
         progressDialog = new AwesomeProgressDialog(this)
                 .setCancelable(false)
@@ -283,7 +283,7 @@ public class ThirdStepActivity extends BaseActivity {
         progressDialog.show();
 
         JsonObjectRequest rq = new JsonObjectRequest(Request.Method.POST, "https://www.shop.example/?ad2app_edit_ads_cf",
-                list, new Response.Listener<JSONObject>() {
+                body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.hide();

@@ -121,8 +121,8 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedViewHodler>{
             // The time must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the time view keeps
             // whatever text it already had.
             SimpleDateFormat tform = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date versionDate = tform.parse(items.get(i).getTime());
-            feedViewHodler.time.setText(func.getRelativeTimeSpanString(mContext.get(), versionDate));
+            Date post_date = tform.parse(items.get(i).getTime());
+            feedViewHodler.time.setText(func.getRelativeTimeSpanString(mContext.get(), post_date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

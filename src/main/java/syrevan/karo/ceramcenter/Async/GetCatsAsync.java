@@ -38,7 +38,7 @@ public class GetCatsAsync extends AsyncTask<String, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... voids) {
+    protected Void doInBackground(String... strings) {
         try {
             String tag_string_req = "get_cats";
 
@@ -56,7 +56,7 @@ public class GetCatsAsync extends AsyncTask<String, Integer, Void> {
                                 // neither onSuccess nor onError.
                                 if (jsonArray.length() > 0) {
                                     BoxStore boxStore = AppController.getInstance().getBoxStore();
-                                    Box cats_box = boxStore.boxFor(CatsTables.class);
+                                    Box<CatsTables> cats_box = boxStore.boxFor(CatsTables.class);
                                     // All old rows are removed before the new list is put, so the
                                     // box holds only the latest response, with freshly assigned
                                     // ids.

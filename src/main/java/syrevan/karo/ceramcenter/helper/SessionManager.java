@@ -114,7 +114,7 @@ public class SessionManager {
         pref.commit();
     }
 
-    public String getPrivactText() {
+    public String getPrivacyText() {
         return pref.getString(PRIVACY_TEXT, "");
     }
 
