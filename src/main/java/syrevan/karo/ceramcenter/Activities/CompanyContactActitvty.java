@@ -13,7 +13,6 @@ public class CompanyContactActitvty extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Shows a company's name, major and about text from the launching intent's extras.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_contact);
         //------ read intent

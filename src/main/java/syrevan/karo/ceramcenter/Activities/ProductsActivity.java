@@ -61,9 +61,7 @@ public class ProductsActivity extends FragmentActivity{
                     // Each element adds one image loader and one caption, so captions.get(i) stays
                     // paired with gallery page i.
                     infos.add(MediaInfo.mediaLoader(new GlideImageLoader(obj.optString("image_url"))));
-                    // Caption is the title, a blank line, then the description. For example,
-                    // "Tile" and "Glazed" become "Tile\n\n\nGlazed" minus one newline, i.e.
-                    // "Tile\n\nGlazed".
+                    // Caption is the title, a blank line, then the description.
                     captions.add(obj.optString("title") + "\n\n" + obj.optString("description"));
                 }
                 scrollGalleryView = (ScrollGalleryView) findViewById(R.id.scroll_gallery_view);
